@@ -17,8 +17,7 @@ public class JockfishEngine {
 	public JockfishEngine() {
 		ProcessBuilder process = new ProcessBuilder();
 		
-		// Throws NullPointerException when the PWD variable is unset, because get returns null.
-		File dir = new File(process.environment().get("PWD").concat(File.separator + "bin"));
+		File dir = new File(System.getProperty("user.dir").concat(File.separator + "bin"));
 		
 		String binary;
 		if (SystemUtils.IS_OS_WINDOWS) {
