@@ -44,7 +44,7 @@ public class JockfishEngine {
 			reader = new BufferedReader(new InputStreamReader(stockfish.getInputStream()));
 			writer = new OutputStreamWriter(stockfish.getOutputStream());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class JockfishEngine {
 			// readyok.
 			writer.flush();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -34,20 +35,39 @@ public class JockfishEngineTest {
 		assertTrue(line, line.startsWith("bestmove a1a8"));
 		engine.write("quit");
 		assertEquals("", engine.readLine());
+		try {
+			engine.write("uci");
+			fail("expected a RuntimeException");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
 	}
 
 	@Test
-	public void missingBinaryNamesItsBinFolder() throws Exception {
+	public void missingOrUnlaunchableBinaryThrows() throws Exception {
 		String userDir = System.getProperty("user.dir");
 		File empty = Files.createTempDirectory("jockfish").toFile();
+		File unlaunchable = new File(empty, "bin" + File.separator + "stockfish-linux-64");
 		System.setProperty("user.dir", empty.getAbsolutePath());
 		try {
-			new JockfishEngine();
-			fail("expected a RuntimeException");
-		} catch (RuntimeException e) {
-			assertEquals("No compatible binaries found in: " + new File(empty, "bin").getAbsolutePath(), e.getMessage());
+			try {
+				new JockfishEngine();
+				fail("expected a RuntimeException");
+			} catch (RuntimeException e) {
+				assertEquals("No compatible binaries found in: " + new File(empty, "bin").getAbsolutePath(), e.getMessage());
+			}
+			// a folder passes the canExecute check, but cannot be started
+			unlaunchable.mkdirs();
+			try {
+				new JockfishEngine();
+				fail("expected a RuntimeException");
+			} catch (RuntimeException e) {
+				assertTrue(e.getCause() instanceof IOException);
+			}
 		} finally {
 			System.setProperty("user.dir", userDir);
+			unlaunchable.delete();
+			unlaunchable.getParentFile().delete();
 			empty.delete();
 		}
 	}
