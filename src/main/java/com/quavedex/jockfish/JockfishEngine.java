@@ -8,7 +8,7 @@ import java.io.OutputStreamWriter;
 import org.apache.commons.lang3.RandomStringUtils;
 import org.apache.commons.lang3.SystemUtils;
 
-public class JockfishEngine {
+public class JockfishEngine implements AutoCloseable {
 	
 	private Process stockfish;
 	private BufferedReader reader;
@@ -95,6 +95,11 @@ public class JockfishEngine {
 			e.printStackTrace();
 		}
 		return result;
+	}
+	
+	// ends the engine process; the JVM closes its pipes
+	public void close() {
+		stockfish.destroy();
 	}
 	
 }

@@ -43,6 +43,13 @@ public class JockfishEngineTest {
 		}
 	}
 
+	@Test(timeout = 10000)
+	public void closeEndsTheEngine() {
+		JockfishEngine engine = new JockfishEngine();
+		engine.close();
+		assertEquals("", engine.readLine());
+	}
+
 	@Test
 	public void missingOrUnlaunchableBinaryThrows() throws Exception {
 		String userDir = System.getProperty("user.dir");
