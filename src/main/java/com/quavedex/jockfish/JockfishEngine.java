@@ -33,8 +33,7 @@ public class JockfishEngine implements AutoCloseable {
 		
 		File executable = new File(dir, binary);
 		if (!executable.canExecute()) {
-			String errMsg = "No compatible binaries found in: ";
-			throw new RuntimeException(errMsg + dir.getAbsolutePath());
+			throw new RuntimeException("No compatible binaries found in: " + dir.getAbsolutePath());
 		}
 
 		process.directory(dir);
